@@ -1,0 +1,6 @@
+package com.melnotix.utils
+
+/**
+ * Declares no members and holds no state.
+ */
+class UnitConversationArea
