@@ -266,7 +266,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         showBottomBar()
         val objFragment = CalculatorFragment.newInstance(formula)
         supportFragmentManager.beginTransaction()
-                .add(R.id.container, objFragment, CalculatorFragment.TAG).addToBackStack(null).commit()
+                .add(R.id.container, objFragment, CalculatorFragment.getTAG()).addToBackStack(null).commit()
     }
 
     fun replaceUnitConversationFragment() {
@@ -410,7 +410,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * Without addBackStack, the verification screen cannot be popped. setShowBack gets the same
+     * Without addBackStack, the verification screen cannot be popped. showBack gets the same
      * flag so its back control matches.
      */
     fun addVerificationFragment(addBackStack: Boolean) {
@@ -418,15 +418,15 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         hideTopBar()
         hideBottomBar()
         val objFragment = VerificationFragment.newInstance()
-        objFragment.setShowBack(addBackStack)
+        objFragment.showBack = addBackStack
         if (addBackStack) {
             supportFragmentManager.beginTransaction()
                     .add(R.id.container, objFragment,
-                            VerificationFragment.TAG).addToBackStack(null).commit()
+                            VerificationFragment.getTAG()).addToBackStack(null).commit()
         } else {
             supportFragmentManager.beginTransaction()
                     .add(R.id.container, objFragment,
-                            VerificationFragment.TAG).commit()
+                            VerificationFragment.getTAG()).commit()
         }
     }
 
@@ -439,9 +439,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             hideBottomBar()
         }
         val objFragment = WebViewFragment()
-        objFragment.setTitle(title)
-        objFragment.setUrl(url)
-        objFragment.setShow_bottom_bar(showBottomBar)
+        objFragment.title = title
+        objFragment.url = url
+        objFragment.show_bottom_bar = showBottomBar
         supportFragmentManager.beginTransaction()
                 .add(R.id.container, objFragment,
                         "WebViewFragment").addToBackStack(null).commit()
@@ -691,7 +691,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             hideTopBar()
             // The bottom bar choice is stored on the web view fragment, so the same choice comes
             // back when it returns to the top after a pop.
-            if (objTopFragment.getShow_bottom_bar()) {
+            if (objTopFragment.show_bottom_bar) {
                 showBottomBar()
             } else {
                 hideBottomBar()

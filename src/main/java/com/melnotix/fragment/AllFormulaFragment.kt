@@ -170,7 +170,7 @@ class AllFormulaFragment : BaseFragment() {
                 this
             ) else null
         } else {
-            formula_adapter!!.setItems(filtered_list)
+            formula_adapter!!.items = filtered_list
             formula_adapter!!.notifyDataSetChanged()
         }
         // The layout manager and adapter are attached only while the RecyclerView has no adapter.

@@ -120,7 +120,7 @@ class CalculatorDecimalSettingFragment : BaseFragment() {
                 if (activity != null && activity is MainActivity) {
                     val activity: MainActivity = activity as MainActivity
                     // Adds 1 back, so progress 0..14 is sent as 1..15.
-                    activity.callUpdateProfileAPI(true, null, null, null, requireView().findViewById<SeekBar>(R.id.si_calculator).progress + 1,
+                    activity.callUpdateProfileAPI(true, "", "", "", requireView().findViewById<SeekBar>(R.id.si_calculator).progress + 1,
                             requireView().findViewById<SeekBar>(R.id.si_calculations).progress + 1, false)
                 }
             }

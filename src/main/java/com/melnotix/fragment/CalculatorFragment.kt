@@ -626,7 +626,7 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
             activity?.applicationContext?.let { calculations_adapter = CalculationsAdapter(finalList, it, this) }
 
         } else {
-            calculations_adapter!!.setItems(finalList)
+            calculations_adapter!!.items = finalList
             calculations_adapter!!.notifyDataSetChanged()
         }
 

@@ -332,9 +332,9 @@ class FavoriteFragment : BaseFragment() {
                 null
             }
         } else {
-            // setItems is needed because filtered_list is often replaced by a new list object
+            // Setting items is needed because filtered_list is often replaced by a new list object
             // rather than edited in place.
-            formula_adapter!!.setItems(filtered_list)
+            formula_adapter!!.items = filtered_list
             formula_adapter!!.notifyDataSetChanged()
         }
         // The layout manager and adapter are attached only the first time, while the view has no

@@ -112,11 +112,11 @@ class FormulaCategoryFragment : BaseFragment() {
                 unit_adapter = FormulaCategoryAdapter(filtered_list, ctx, this)
             }
         } else {
-            unit_adapter!!.setItems(filtered_list)
+            unit_adapter!!.items = filtered_list
             unit_adapter!!.notifyDataSetChanged()
         }
         // The adapter is attached only while the RecyclerView has none. Later refreshes go through
-        // setItems and notifyDataSetChanged.
+        // items and notifyDataSetChanged.
         if (requireView().findViewById<RecyclerView>(R.id.rv_unit_conversations).adapter == null) {
             requireView().findViewById<RecyclerView>(R.id.rv_unit_conversations).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
             requireView().findViewById<RecyclerView>(R.id.rv_unit_conversations).adapter = unit_adapter

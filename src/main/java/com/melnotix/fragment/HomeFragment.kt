@@ -184,7 +184,7 @@ class HomeFragment : BaseFragment(), View.OnDragListener, View.OnLongClickListen
         // For a list of "Flow", "Pumping" and "Favorites", this sends "Flow,Pumping,Favorites".
         val homeList = TextUtils.join(",", arrayList)
         if (activity != null && activity is MainActivity) {
-            (activity as MainActivity).callUpdateProfileAPI(true, homeList = homeList)
+            (activity as MainActivity).callUpdateProfileAPI(true, menus = homeList)
         }
     }
 
@@ -294,6 +294,7 @@ class HomeFragment : BaseFragment(), View.OnDragListener, View.OnLongClickListen
                         resources.getString(R.string.pressure_cap) -> {
                             selectedCategory = resources.getString(R.string.pressure)
                         }
+                        else -> {}
                     }
                 }
                 // All formulas and Favorites open their own screens and leave the category empty,

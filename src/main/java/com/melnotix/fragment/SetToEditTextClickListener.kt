@@ -30,7 +30,7 @@ class SetToEditTextClickListener(val fragment: FormulaDetailFragment) : View.OnC
                 var builder = Tooltip.Builder(it).anchor(view, 0, 0, false).text(drValue).arrow(true)
                     .maxWidth(fragment.requireView().findViewById<LinearLayout>(R.id.ll_sub_main).width)
                     .floatingAnimation(Tooltip.Animation.DEFAULT)
-                    .closePolicy(fragment.closePolicy).overlay(true).showDuration(0)
+                    .closePolicy(fragment.getClosePolicy()).overlay(true).showDuration(0)
                     .styleId(R.style.ToolTipAltStyle)
                     .create()
 

@@ -296,7 +296,7 @@ class UnitConversationConvertUnitsFragment : BaseFragment() {
                                 .arrow(true)
                                 .maxWidth(requireView().findViewById<LinearLayout>(R.id.ll_tv_to).width)
                                 .floatingAnimation(Tooltip.Animation.DEFAULT)
-                                .closePolicy(closePolicy)
+                                .closePolicy(getClosePolicy())
                                 .overlay(true)
                                 .showDuration(0)
                                 .styleId(R.style.ToolTipAltStyle)

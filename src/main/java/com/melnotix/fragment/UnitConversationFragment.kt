@@ -112,7 +112,7 @@ class UnitConversationFragment() : BaseFragment() {
             }
         } else {
             unit_adapter?.let {
-                it.setItems(filtered_list)
+                it.items = filtered_list
                 it.notifyDataSetChanged()
             }
         }

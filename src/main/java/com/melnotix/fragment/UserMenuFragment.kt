@@ -209,10 +209,10 @@ class UserMenuFragment: BaseFragment() {
     private fun updateAdapter(){
 
         // The adapter is created once, and only while an activity is attached. After that, new
-        // lists are pushed through setItems.
+        // lists are pushed through items.
         if (formula_adapter == null) formula_adapter = if(activity != null && activity!!.applicationContext != null) AllFormulaAdapter(filtered_list, activity!!.applicationContext, this) else null
         else{
-            formula_adapter!!.setItems(filtered_list)
+            formula_adapter!!.items = filtered_list
             formula_adapter!!.notifyDataSetChanged()
         }
 

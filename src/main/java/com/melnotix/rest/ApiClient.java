@@ -39,7 +39,7 @@ public class ApiClient {
             Gson gson = new Gson();
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl(IS_LOCAL ? LOCAL_URL : LIVE_URL)
+                    .baseUrl(System.getProperty("melnotix.api.url", IS_LOCAL ? LOCAL_URL : LIVE_URL))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(client)
                     .build();

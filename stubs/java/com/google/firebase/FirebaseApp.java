@@ -1,0 +1,20 @@
+// Stand-in for Firebase's FirebaseApp (the real SDK is not available here).
+// initializeApp makes the one default app of the process and returns it.
+package com.google.firebase;
+
+import android.content.Context;
+
+public class FirebaseApp {
+
+    private static FirebaseApp defaultApp;
+
+    private FirebaseApp() {
+    }
+
+    public static synchronized FirebaseApp initializeApp(Context context) {
+        if (defaultApp == null) {
+            defaultApp = new FirebaseApp();
+        }
+        return defaultApp;
+    }
+}
