@@ -21,21 +21,21 @@ abstract class SwipeHelper(context: Context?, private val recyclerView: Recycler
 
     private val buttonWidth = UIUtils.convertDpToPixel(80f, context)
     private var swipedPos = -1
-    private var downButton: UnderlayButton? = null
+    private var downIndex = -1
 
     init {
         ItemTouchHelper(this).attachToRecyclerView(recyclerView)
         recyclerView.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
             override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                 if (swipedPos < 0) return false
-                val button = buttonAt(e.x, e.y)
+                val (buttons, index) = buttonAt(e.x, e.y)
                 if (e.action == MotionEvent.ACTION_DOWN) {
-                    downButton = button
+                    downIndex = index
                 } else if (e.action == MotionEvent.ACTION_UP) {
                     val pos = swipedPos
                     recoverSwipedItem()
-                    if (button != null && button == downButton) button.listener.onClick(pos)
-                    downButton = null
+                    if (index >= 0 && index == downIndex) buttons[index].listener.onClick(pos)
+                    downIndex = -1
                 }
                 return false
             }
@@ -47,14 +47,13 @@ abstract class SwipeHelper(context: Context?, private val recyclerView: Recycler
     private fun buttonsOf(viewHolder: RecyclerView.ViewHolder): MutableList<UnderlayButton> =
         ArrayList<UnderlayButton>().also { instantiateUnderlayButton(viewHolder, it) }
 
-    /** The button of the swiped row under the point (RecyclerView coordinates), if any. */
-    private fun buttonAt(x: Float, y: Float): UnderlayButton? {
-        val holder = recyclerView.findViewHolderForAdapterPosition(swipedPos) ?: return null
-        val item = holder.itemView
-        if (y < item.top || y > item.bottom || x > item.right) return null
-        val buttons = buttonsOf(holder)
-        val index = buttons.size - 1 - ((item.right - x) / buttonWidth).toInt()
-        return buttons.getOrNull(index)
+    /** The swiped row's buttons and the index of the one under the point (RecyclerView coordinates), or -1. */
+    private fun buttonAt(x: Float, y: Float): Pair<List<UnderlayButton>, Int> {
+        val item = recyclerView.findViewHolderForAdapterPosition(swipedPos) ?: return Pair(emptyList(), -1)
+        val buttons = buttonsOf(item)
+        val view = item.itemView
+        val index = buttons.size - 1 - ((view.right - x) / buttonWidth).toInt()
+        return Pair(buttons, if (y < view.top || y > view.bottom || x > view.right || index !in buttons.indices) -1 else index)
     }
 
     private fun recoverSwipedItem() {
