@@ -503,9 +503,9 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
 
     /**
      * Applies exactly one operation per call, then recurses until none is left. All roots go
-     * first, then "*" and "/", then "+" and "-". Within each group the scan runs from the end, so
-     * the rightmost operator is applied first. Example: ["2","+","3","*","4"] becomes
-     * ["2","+","12.0"], then ["14.0"], and lastStoredResult is 14.0.
+     * first, then "*" and "/", then "+" and "-". Within those two groups the scan runs from the
+     * start, so the leftmost operator is applied first (10-3-2 is 5). Example:
+     * ["2","+","3","*","4"] becomes ["2","+","12.0"], then ["14.0"], and lastStoredResult is 14.0.
      */
     fun performOperations() {
         var operationPerformed = false
@@ -531,7 +531,7 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
 
         //then multiply and divide
         if (!operationPerformed) {
-            for (i in lastOperationList.size - 1 downTo 0) {
+            for (i in 0 until lastOperationList.size) {
                 if (lastOperationList[i] == "*" || lastOperationList[i] == "/") {
 
                     if (lastOperationList[i] == "*") {
@@ -564,7 +564,7 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
 
         //then add and subtract
         if (!operationPerformed) {
-            for (i in lastOperationList.size - 1 downTo 0) {
+            for (i in 0 until lastOperationList.size) {
                 if (lastOperationList[i] == "+" || lastOperationList[i] == "-") {
 
                     if (lastOperationList[i] == "+") {

@@ -76,9 +76,10 @@ class UnitConversationConvertUnitsFragment : BaseFragment() {
             }
         }
 
-        // This runs before setUI attaches the watcher, so the restored text never reaches
-        // afterTextChanged and fromText stays empty until the next edit.
+        // This runs before setUI attaches the watcher, so fromText is taken from the restored text
+        // here; the spinners' first selection then recomputes the result and the table.
         requireView().findViewById<EditText>(R.id.et_from).setText(UIUtils.getFormulaRelatedString(constant + "::" + "FromText", requireActivity()))
+        fromText = requireView().findViewById<EditText>(R.id.et_from).text.toString().replace(",", "")
         requireView().findViewById<TextView>(R.id.tv_to).setText(UIUtils.getFormulaRelatedString(constant + "::" + "ToText", requireActivity()))
 
 
@@ -238,6 +239,7 @@ class UnitConversationConvertUnitsFragment : BaseFragment() {
             if (tooltip != null) {
                 hideToolTipView()
             }
+            printAllPossibleParams()
 
             if (fromText == "") {
                 requireView().findViewById<TextView>(R.id.tv_to).text = 0.0.toString()

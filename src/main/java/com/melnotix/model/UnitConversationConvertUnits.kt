@@ -1026,7 +1026,7 @@ class UnitConversationConvertUnits(id: Int, unit_conversation_name: String) {
                             36 -> inputValue * 8.34e6
                             37 -> inputValue * 3.785e9
                             38 -> 3785000 * inputValue
-                            39 -> inputValue * 8.34e6
+                            39 -> inputValue * 8.34
                             40 -> inputValue * 3.78636e9
                             41 -> inputValue * 3.78636e12
                             else -> {
@@ -1041,7 +1041,7 @@ class UnitConversationConvertUnits(id: Int, unit_conversation_name: String) {
                             // There are 7.48 gal per ft³.
                             32 -> inputValue * 7.48
                             33 -> inputValue * 7.48e-6
-                            35 -> inputValue * 7.480000000000001e-7
+                            35 -> inputValue / 43562.9679144385
                             // 62.3832 lb per ft³ is 7.48 gal × 8.34 lb.
                             36 -> inputValue * 62.3832
                             37 -> inputValue * 28311.8
@@ -1280,7 +1280,7 @@ class UnitConversationConvertUnits(id: Int, unit_conversation_name: String) {
                             44 -> inputValue / 907.0
                             45 -> inputValue * 1000000.0
                             46 -> inputValue * 1000.0
-                            48 -> inputValue * 1.543E7
+                            48 -> inputValue * 15432.0
                             else -> {
                                 inputValue
                             }
@@ -1310,9 +1310,9 @@ class UnitConversationConvertUnits(id: Int, unit_conversation_name: String) {
                             // 1 pph is 1 part in 100, which is 10000 ppm.
                             50 -> inputValue * 10000
                             51 -> inputValue * 10000
-                            // 10000 / 171 = 58.4795…, which is pph to ppm and then divided by
+                            // 10000 / 17.1 = 584.795…, which is pph to ppm and then divided by
                             // 17.1.
-                            52 -> inputValue * 58.47953216374268
+                            52 -> inputValue * 584.7953216374268
                             else -> {
                                 inputValue
                             }
@@ -1348,7 +1348,7 @@ class UnitConversationConvertUnits(id: Int, unit_conversation_name: String) {
                     // grains/gal
                     52 ->{
                         return when (outputType) {
-                            49 -> inputValue * 17100
+                            49 -> inputValue * 17.1 / 10000
                             50 -> inputValue * 17.1
                             51 -> inputValue * 17.1
                             else -> {
