@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,7 +13,6 @@ import java.io.FileOutputStream;
  * The README's start command: runs MainActivity under Robolectric against the REST server
  * stand-in, lets the splash route, prints the screen reached and writes its screenshot.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
     @Test
     public void start() throws Exception {
