@@ -545,11 +545,11 @@ class FormulaDetailFragment : BaseFragment() {
                 ll_value_layout.tag = index
 
                 // When forced off, the value field is disabled, and the ll_value layer is shown
-                // over it and only dismisses the tooltip on tap.
+                // over it; a tap on it shows the value in a tooltip and copies it.
                 if (disableForcefully) {
                     setEditTextEnabledDisabled(edt_value,false)
                     ll_value.visibility = View.VISIBLE
-                    ll_value.setOnClickListener { hideToolTipView() }
+                    ll_value.setOnClickListener(SetToEditTextClickListener(this))
                 } else {
                     ll_value.visibility = View.GONE
                     setEditTextEnabledDisabled(edt_value,true)
