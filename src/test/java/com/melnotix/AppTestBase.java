@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.melnotix.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +74,12 @@ public abstract class AppTestBase {
     @Before
     public void setUpHost() throws Exception {
         hostAsPhone(getClass().getClassLoader());
+    }
+
+    /** Snackbars queue in a static manager: one left showing would hold back the next test's. */
+    @After
+    public void letSnackbarsTimeOut() {
+        if (activity != null) advance(2000);
     }
 
     protected MainActivity launch() {

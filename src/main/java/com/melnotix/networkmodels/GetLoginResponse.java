@@ -35,22 +35,30 @@ public class GetLoginResponse {
     }
 
     public static DataBean getLoginModel(Context context) {
-        String json = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(KEY_LOGIN_MODEL, "");
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        return new Gson().fromJson(json, DataBean.class);
+        return load(context, KEY_LOGIN_MODEL, DataBean.class);
     }
 
     /**
      * Stores the model, or clears the stored login when it is null.
      */
     public static void setLoginModel(Context context, DataBean model) {
+        store(context, KEY_LOGIN_MODEL, model);
+    }
+
+    static <T> T load(Context context, String key, Class<T> type) {
+        String json = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(key, "");
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        return new Gson().fromJson(json, type);
+    }
+
+    static void store(Context context, String key, Object model) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
         if (model == null) {
-            editor.remove(KEY_LOGIN_MODEL);
+            editor.remove(key);
         } else {
-            editor.putString(KEY_LOGIN_MODEL, new Gson().toJson(model));
+            editor.putString(key, new Gson().toJson(model));
         }
         editor.apply();
     }
