@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Elrono.wve.fragments.ZoomImageViewFragment;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.google.gson.Gson;
 import com.melnotix.fragment.AllFormulaFragment;
 import com.melnotix.fragment.CalculatorFragment;
 import com.melnotix.fragment.FavoriteFragment;
@@ -33,17 +34,15 @@ import com.melnotix.fragment.UnitConversationConvertUnitsFragment;
 import com.melnotix.fragment.UnitConversationFragment;
 import com.melnotix.model.Formula;
 import com.melnotix.networkmodels.GetLoginResponse;
-import com.melnotix.rest.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
 
 import java.util.Arrays;
-import java.util.HashMap;
 
 /** Jobs 9-13 and 26 of PLAN.md, run from MainActivity by a user logged in on the server stand-in. */
-public class FormulaJobsTest extends AppTestBase {
+public class FormulaJobsTest extends AccountTestBase {
     Context ctx() {
         return RuntimeEnvironment.getApplication();
     }
@@ -52,35 +51,19 @@ public class FormulaJobsTest extends AppTestBase {
         return ctx().getString(id);
     }
 
-    /** Signs up, verifies with the printed code and logs in on the server; stores the login as the app does. */
+    /** Signs up and verifies on the server, stores the login as the app does, and launches. */
     void loginAndLaunch() throws Exception {
         loginAndLaunch(null);
     }
 
     /** As above, with these favourites kept on the server before the login. */
     void loginAndLaunch(String favorites) throws Exception {
-        String username = "formula" + System.nanoTime() + "@example.com";
-        HashMap<String, String> m = new HashMap<>();
-        m.put("name", "Formula User");
-        m.put("username", username);
-        m.put("password", "secret1");
-        m.put("device_type", "android");
-        m.put("device_token", "t");
-        GetLoginResponse.DataBean user = ApiClient.getClient().sign_up(m).execute().body().getData();
-        waitFor("the code in the server's log", () -> printedCode(username) != null);
-        HashMap<String, String> v = new HashMap<>();
-        v.put("id", String.valueOf(user.getId()));
-        v.put("verification_code", printedCode(username));
-        assertEquals(200, ApiClient.getClient().verify(v).execute().body().getCode());
+        GetLoginResponse.DataBean user = serverUser("Formula User", newUsername(), "secret1", true);
         if (favorites != null) {
-            HashMap<String, String> f = new HashMap<>();
-            f.put("favorites", favorites);
-            ApiClient.getClient().update_profile("Bearer " + user.getToken(), f).execute();
+            user = new Gson().fromJson(post("updateprofile", user.getToken(), "favorites", favorites)
+                    .getAsJsonObject("data"), GetLoginResponse.DataBean.class);
         }
-        GetLoginResponse login = ApiClient.getClient().login(m).execute().body();
-        GetLoginResponse.setLoginModel(ctx(), login.getData());
-        launch();
-        advance(1600);
+        launchSignedIn(user);
         assertTrue(top() instanceof HomeFragment);
     }
 

@@ -16,7 +16,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,7 +29,6 @@ import com.melnotix.fragment.HomeFragment;
 import com.melnotix.fragment.UnitConversationConvertUnitsFragment;
 import com.melnotix.fragment.UnitConversationFragment;
 import com.melnotix.fragment.UserMenuFragment;
-import com.melnotix.fragment.VerificationFragment;
 import com.melnotix.networkmodels.GetLoginResponse;
 import com.melnotix.notification.MyFirebaseMessagingService;
 
@@ -49,7 +47,7 @@ import java.util.List;
 
 /** Jobs 14-16 and 23-25 of PLAN.md: calculator, unit conversion, push, sharing, bottom tabs. */
 @Config(shadows = ToolsTest.HostMedia.class)
-public class ToolsTest extends AppTestBase {
+public class ToolsTest extends AccountTestBase {
 
     /**
      * Host side: a phone's MediaStore decodes the saved screenshot; Robolectric's legacy
@@ -71,21 +69,9 @@ public class ToolsTest extends AppTestBase {
     }
 
     /** Registers through the app and verifies with the code the server printed: Home. */
-    private void signIn() {
-        launch();
-        advance(1600);
-        click(R.id.tv_register);
-        String user = "tools" + System.nanoTime() + "@example.com";
-        type(R.id.et_full_name, "Tool User");
-        type(R.id.et_email_phone_number, user);
-        type(R.id.et_password, "secret1");
-        type(R.id.et_confirm_password, "secret1");
-        ((CheckBox) view(R.id.chk_terms)).setChecked(true);
-        click(R.id.iv_login);
-        waitFor("verification", () -> top() instanceof VerificationFragment);
-        type(R.id.verificationEditText, printedCode(user));
-        click(R.id.iv_submit);
-        waitFor("home", () -> top() instanceof HomeFragment);
+    private void signIn() throws Exception {
+        launchSignedIn(serverUser("Tool User", newUsername(), "secret1", true));
+        assertTrue(top() instanceof HomeFragment);
     }
 
     private void tab(int id) {
@@ -134,7 +120,7 @@ public class ToolsTest extends AppTestBase {
     }
 
     @Test
-    public void calculatorKeysHistoryAndComingBack() {
+    public void calculatorKeysHistoryAndComingBack() throws Exception {
         signIn();
         calculatorPlaces(3);
         tab(R.id.ll_bottom_2);
@@ -159,7 +145,7 @@ public class ToolsTest extends AppTestBase {
     }
 
     @Test
-    public void calculatorOrderOfOperationsAndRounding() {
+    public void calculatorOrderOfOperationsAndRounding() throws Exception {
         signIn();
         calculatorPlaces(2);
         tab(R.id.ll_bottom_2);
@@ -203,7 +189,7 @@ public class ToolsTest extends AppTestBase {
     }
 
     @Test
-    public void unitConversionListSearchConverterFavoriteAndReturn() {
+    public void unitConversionListSearchConverterFavoriteAndReturn() throws Exception {
         signIn();
         tab(R.id.ll_bottom_3);
         assertTrue(top() instanceof UnitConversationFragment);
@@ -243,7 +229,7 @@ public class ToolsTest extends AppTestBase {
     }
 
     @Test
-    public void pushMessagePostsNotificationOnAppChannel() {
+    public void pushMessagePostsNotificationOnAppChannel() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(MyFirebaseMessagingService.class,
                 new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "server")
@@ -261,7 +247,7 @@ public class ToolsTest extends AppTestBase {
     }
 
     @Test
-    public void headerIconsAndScreenshotShare() {
+    public void headerIconsAndScreenshotShare() throws Exception {
         signIn();
         tab(R.id.iv_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -298,7 +284,7 @@ public class ToolsTest extends AppTestBase {
     }
 
     @Test
-    public void bottomTabsOpenTheirScreenWithActiveIcon() {
+    public void bottomTabsOpenTheirScreenWithActiveIcon() throws Exception {
         signIn();
         assertEquals(R.drawable.ic_home_ac, icon(R.id.iv_bottom_1));
         tab(R.id.ll_bottom_2);
