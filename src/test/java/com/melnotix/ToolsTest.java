@@ -68,7 +68,7 @@ public class ToolsTest extends AccountTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Registers through the app and verifies with the code the server printed: Home. */
+    /** A verified user made on the server, stored as the app stores a login: Home. */
     private void signIn() throws Exception {
         launchSignedIn(serverUser("Tool User", newUsername(), "secret1", true));
         assertTrue(top() instanceof HomeFragment);
