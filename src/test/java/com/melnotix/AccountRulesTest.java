@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.melnotix.fragment.ChangePasswordFragment;
 import com.melnotix.fragment.ForgotPassword;
 import com.melnotix.fragment.LoginFragment;
-import com.melnotix.fragment.ProfileFragment;
 import com.melnotix.fragment.UserMenuFragment;
 import com.melnotix.fragment.VerificationFragment;
 import com.melnotix.networkmodels.GetLoginResponse;
@@ -52,7 +51,7 @@ public class AccountRulesTest extends AccountTestBase {
 
         launchSignedIn(serverUser("Pia", newUsername(), "pw1", true));
         activity.replaceProfileFragment();
-        waitFor("profile", () -> top() instanceof ProfileFragment && stored().getName() != null);
+        waitForProfile();
         click(R.id.iv_edit);
         type(R.id.et_enter_full_name, "  ");
         click(R.id.iv_edit);

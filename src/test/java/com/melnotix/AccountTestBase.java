@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melnotix.fragment.LoginFragment;
+import com.melnotix.fragment.ProfileFragment;
 import com.melnotix.networkmodels.GetLoginResponse;
 
 import org.robolectric.RuntimeEnvironment;
@@ -78,6 +79,15 @@ public abstract class AccountTestBase extends AppTestBase {
 
     protected GetLoginResponse.DataBean stored() {
         return GetLoginResponse.getLoginModel(activity);
+    }
+
+    /**
+     * Waits for the profile screen's myprofile answer, which fills its fields and ends edit mode
+     * (the stored login alone holds before it arrives).
+     */
+    protected void waitForProfile() {
+        waitFor("profile", () -> top() instanceof ProfileFragment
+                && ((TextView) view(R.id.et_enter_email)).getText().length() > 0);
     }
 
     /** The text of the newest snackbar shown in the window, or null. */

@@ -46,8 +46,7 @@ public class UserMenuJobsTest extends AccountTestBase {
     private void openProfile() throws Exception {
         openUserMenu();
         clickRow(R.id.rv_user_menu, "Email / Phone / Password");
-        waitFor("profile", () -> top() instanceof ProfileFragment
-                && ((TextView) view(R.id.et_enter_email)).getText().length() > 0);
+        waitForProfile();
     }
 
     @Test
