@@ -1,12 +1,16 @@
 package com.melnotix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
 
 import com.melnotix.fragment.ForgotPassword;
 import com.melnotix.fragment.HomeFragment;
 import com.melnotix.fragment.LoginFragment;
 import com.melnotix.fragment.VerificationFragment;
+import com.melnotix.utils.Utils;
 
 import org.junit.Test;
 
@@ -23,6 +27,7 @@ public class AccountJobsTest extends AccountTestBase {
     @Test
     public void registerThenVerifyReachesHome() {
         launchToLogin();
+        Utils.token = null; // as on a first start, before the token fetch has called back
         String user = newUsername();
         register("Ann Lee", user, "secret1", "secret1", true);
         waitFor("verification", () -> top() instanceof VerificationFragment);
@@ -51,10 +56,11 @@ public class AccountJobsTest extends AccountTestBase {
         launchSignedIn(serverUser("Rae", user, "pw3", false));
         waitFor("code", () -> printedCode(user) != null);
         int before = serverLog.size();
+        Fragment screen = top();
         click(R.id.tv_resend_code);
         waitFor("resent", () -> "A new verification code has been sent".equals(snackbar()));
         waitFor("new code", () -> serverLog.size() > before);
-        assertTrue(top() instanceof VerificationFragment);
+        assertSame(screen, top());
         type(R.id.verificationEditText, printedCode(user));
         click(R.id.iv_submit);
         waitFor("home", () -> top() instanceof HomeFragment);

@@ -56,6 +56,7 @@ public class AccountRulesTest extends AccountTestBase {
         type(R.id.et_enter_full_name, "  ");
         click(R.id.iv_edit);
         seeSnackbar("Please enter valid name.");
+        assertTrue(view(R.id.et_enter_full_name).isEnabled());
         click(R.id.iv_change_password);
         String[][] cases = {{"", "n", "n", "Please enter current password"},
                 {"pw1", "", "n", "Please enter new password"},
@@ -133,5 +134,34 @@ public class AccountRulesTest extends AccountTestBase {
         clickRow(R.id.rv_user_menu, "Logout");
         seeSnackbar("Unauthorized, please log in again");
         assertTrue(top() instanceof LoginFragment);
+    }
+
+    @Test
+    public void unauthorizedAnswersAfterTheScreenWent() throws Exception {
+        // The session ends on the server while the profile shows; the answer to the next profile
+        // call comes with the app in the background, and the login screen waits for its return.
+        GetLoginResponse.DataBean u = serverUser("Bo", newUsername(), "pw1", true);
+        launchSignedIn(u);
+        activity.replaceProfileFragment();
+        waitForProfile();
+        post("logout", u.getToken());
+        controller.pause().stop();
+        activity.callMyProfileAPI(false);
+        waitFor("answer", () -> snackbar() != null);
+        controller.start().resume();
+        waitFor("login", () -> top() instanceof LoginFragment);
+
+        // Logout answers after the menu gave its place to the profile (the menu stays below).
+        launchSignedIn(serverUser("Di", newUsername(), "pw1", true));
+        activity.findViewById(R.id.ll_bottom_4).performClick();
+        advance(0);
+        UserMenuFragment menu = (UserMenuFragment) top();
+        activity.replaceProfileFragment();
+        waitForProfile();
+        GetLoginResponse.DataBean stale = stored();
+        stale.setToken("stale");
+        GetLoginResponse.setLoginModel(activity, stale);
+        menu.callLogoutAPI();
+        waitFor("login", () -> top() instanceof LoginFragment);
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,6 +38,7 @@ public abstract class AppTestBase {
     static String baseUrl;
 
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
 
     static synchronized String startServer() throws Exception {
         if (baseUrl != null) return baseUrl;
@@ -83,7 +85,8 @@ public abstract class AppTestBase {
     }
 
     protected MainActivity launch() {
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         return activity;
     }
 

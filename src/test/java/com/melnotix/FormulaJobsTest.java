@@ -75,6 +75,10 @@ public class FormulaJobsTest extends AccountTestBase {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
+    int count(int listId) {
+        return ((RecyclerView) view(listId)).getAdapter().getItemCount();
+    }
+
     String rowText(int listId, int pos) {
         View row = row(listId, pos);
         TextView tv = row.findViewById(R.id.tv_formula_name);
@@ -139,11 +143,24 @@ public class FormulaJobsTest extends AccountTestBase {
         tapRow(list, 0);
         assertEquals(str(R.string.area_of_circle), rowText(list, 1));
         type(R.id.et_search, "dilu");
-        assertEquals(str(R.string.solutions_chem_dosing_camel), rowText(list, 0));
+        String solutions = str(R.string.solutions_chem_dosing_camel);
+        assertEquals(solutions, rowText(list, 0));
         assertEquals(str(R.string.dillution), rowText(list, 1));
+        // The category shows open: a tap folds its match away, the next brings it back once.
+        tapRow(list, 0);
+        assertEquals(1, count(list));
+        tapRow(list, 0);
+        assertEquals(2, count(list));
         tapRow(list, 1);
         assertTrue(top() instanceof FormulaDetailFragment);
         assertEquals(str(R.string.dillution) + ":", text(R.id.tv_sub_category));
+        back();
+        // After the search, the whole list's category still folds its ten formulas.
+        click(R.id.iv_clear);
+        int all = count(list), at = 0;
+        while (!solutions.equals(rowText(list, at))) at++;
+        tapRow(list, at);
+        assertEquals(all - 10, count(list));
     }
 
     @Test
@@ -243,7 +260,12 @@ public class FormulaJobsTest extends AccountTestBase {
         tapRow(list, 1);
         assertTrue(top() instanceof FormulaDetailFragment);
         back();
+        // Folded during the search, the group folds again (not doubles) in the whole list.
+        tapRow(list, 0);
         click(R.id.iv_clear);
+        tapRow(list, 2);
+        assertEquals(5, count(list));
+        tapRow(list, 2);
 
         // Swipe "Cost" to the left, then tap the delete button it reveals.
         RecyclerView rv = view(list);

@@ -271,11 +271,12 @@ public class ToolsTest extends AccountTestBase {
         click(R.id.iv_calc_share);
         advance(100);
         Intent image = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("image/jpeg", image.getType());
+        assertEquals("image/png", image.getType());
         Uri uri = image.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.melnotix.provider", uri.getAuthority());
         File shot = new File(android.os.Environment.getExternalStorageDirectory(),
                 uri.getPath().substring("/external_files/".length()));
+        assertEquals(android.os.Environment.getExternalStorageDirectory(), shot.getParentFile());
         assertTrue(shot.getPath(), BitmapFactory.decodeFile(shot.getPath()) != null);
     }
 

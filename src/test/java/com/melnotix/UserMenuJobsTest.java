@@ -67,7 +67,12 @@ public class UserMenuJobsTest extends AccountTestBase {
                 + "|Email / Phone / Password|Logout", rows(R.id.rv_user_menu));
         type(R.id.et_search, "log");
         assertEquals("Settings|Logout", rows(R.id.rv_user_menu));
+        clickRow(R.id.rv_user_menu, "Settings");
+        assertEquals("Settings", rows(R.id.rv_user_menu));
         click(R.id.iv_clear);
+        clickRow(R.id.rv_user_menu, "Settings");
+        assertEquals("About Us|Company Info|Disclaimer / Privacy Policy|Settings", rows(R.id.rv_user_menu));
+        clickRow(R.id.rv_user_menu, "Settings");
         clickRow(R.id.rv_user_menu, "Company Info");
         assertEquals("About Us " + baseUrl.replace("api/", "about"), page());
         activity.onBackPressed();

@@ -774,8 +774,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                                     Utils.showSnackBar(findViewById<ScrollView>(R.id.scroll_main), response.body()!!.message!!)
                                 }
                                 // An unauthorized code sends the user back to the login screen,
-                                // and that also clears the back stack.
-                                replaceLoginFragment()
+                                // and that also clears the back stack. In the background no
+                                // fragment may change; the profile screen asks again when it
+                                // starts, and that answer sends the user there.
+                                if (!supportFragmentManager.isStateSaved) replaceLoginFragment()
                             } else if (response.body()!!.code == Utils.internal_server_error ||
                                     response.body()!!.code == Utils.forbidden ||
                                     response.body()!!.code == Utils.bad_request ||
@@ -1004,7 +1006,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 val c = Canvas(bitmap)
                 v1.draw(c);
                 try {
-                    val formatter = SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
+                    val formatter = SimpleDateFormat("dd-MM-yyyy_HH-mm-ss")
                     val date = Date()
                     val dateStr: String = formatter.format(date)
 
@@ -1027,7 +1029,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                     MediaStore.Images.Media.insertImage(this.getContentResolver(), file.getAbsolutePath(), file.getName(), file.getName());
                     val shareIntent = Intent()
                     shareIntent.action = Intent.ACTION_SEND
-                    shareIntent.type = "image/jpeg"
+                    shareIntent.type = "image/png"
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     // The authority must match a FileProvider declared in the manifest, or
                     // getUriForFile throws.

@@ -122,6 +122,7 @@ class AllFormulaFragment : BaseFragment() {
 
         // Surrounding spaces are trimmed, so a search of only spaces shows the full list.
         search_text = search_text.trim()
+        Formula.markOpenedBySubRows(main_list)
         if (search_text == "") {
             // Without a search this is the same object as main_list, so expanding and collapsing
             // edit main_list, which onStop stores back.
@@ -146,9 +147,9 @@ class AllFormulaFragment : BaseFragment() {
                     }
                 }
                 if (toAdd) {
-                    // Matches start collapsed. Opening one later inserts only the subs that match
-                    // the search.
-                    main_list[index].is_opened = false
+                    // A category keeps its state: an open one is followed by its matching subs,
+                    // which are kept as rows of their own. Opening a closed one inserts only the
+                    // subs that match the search.
                     filtered_list.add(main_list[index])
                 }
             }

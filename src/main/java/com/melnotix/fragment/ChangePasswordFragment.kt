@@ -106,9 +106,9 @@ class ChangePasswordFragment : BaseFragment(){
                             }
                         }else if(loginResponse!!.code == Utils.unauthorized){
                             // The activity check covers a response that arrives after the fragment
-                            // has left its activity.
+                            // has left its activity, the view check one after its view is gone.
                             if(activity != null){
-                                if(!TextUtils.isEmpty(loginResponse.message)){
+                                if(!TextUtils.isEmpty(loginResponse.message) && view != null){
                                     Utils.showSnackBar(requireView().findViewById<ScrollView>(R.id.scroll_main), loginResponse.message)
                                 }
                                 val activity: MainActivity = activity as MainActivity
@@ -119,7 +119,7 @@ class ChangePasswordFragment : BaseFragment(){
                             }
                         }else if(loginResponse!!.code == Utils.internal_server_error || loginResponse!!.code == Utils.forbidden || loginResponse!!.code == Utils.bad_request || loginResponse!!.code == Utils.not_found){
                             if(activity != null){
-                                if(!TextUtils.isEmpty(loginResponse.message)){
+                                if(!TextUtils.isEmpty(loginResponse.message) && view != null){
                                     Utils.showSnackBar(requireView().findViewById<ScrollView>(R.id.scroll_main), loginResponse.message)
                                 }
                             }
@@ -129,7 +129,7 @@ class ChangePasswordFragment : BaseFragment(){
                             }
                         }else{
                             if(activity != null){
-                                if(!TextUtils.isEmpty(loginResponse.message)){
+                                if(!TextUtils.isEmpty(loginResponse.message) && view != null){
                                     Utils.showSnackBar(requireView().findViewById<ScrollView>(R.id.scroll_main), loginResponse.message)
                                 }
                             }
@@ -143,7 +143,7 @@ class ChangePasswordFragment : BaseFragment(){
                             val activity: MainActivity = activity as MainActivity
                             activity.hideProgressBar()
                             // Shows the HTTP status message, skipped when empty.
-                            if(!TextUtils.isEmpty(response.message())){
+                            if(!TextUtils.isEmpty(response.message()) && view != null){
                                 Utils.showSnackBar(requireView().findViewById<ScrollView>(R.id.scroll_main), response.message())
                             }
                         }
@@ -153,7 +153,7 @@ class ChangePasswordFragment : BaseFragment(){
                 // generic message.
                 override fun onFailure(call: Call<GetLoginResponse>, t: Throwable) {
                     if(activity != null){
-                        Utils.showSnackBar(requireView().findViewById<ScrollView>(R.id.scroll_main), "Something went wrong, Please try again later !")
+                        if (view != null) Utils.showSnackBar(requireView().findViewById<ScrollView>(R.id.scroll_main), "Something went wrong, Please try again later !")
                         val activity: MainActivity = activity as MainActivity
                         activity.hideProgressBar()
                     }

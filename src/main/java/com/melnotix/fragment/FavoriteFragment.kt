@@ -281,6 +281,7 @@ class FavoriteFragment : BaseFragment() {
     private fun refreshLayout() {
         // Trimmed so that a whitespace-only search counts as empty and shows the whole list.
         search_text = search_text.trim()
+        Formula.markOpenedBySubRows(main_list)
         //If search edit text is empty
         if (search_text == "") {
             //filtered list = to main list
@@ -292,9 +293,9 @@ class FavoriteFragment : BaseFragment() {
             view!!.findViewById<ImageView>(R.id.iv_clear).visibility = View.VISIBLE
             //Create new filtered list
             filtered_list = arrayListOf()
-            // The result holds main rows only, each kept when its own name or any child's name
-            // contains the text, ignoring case. Children are added later, on tap, by
-            // insertSubList.
+            // The result holds the rows of main_list, main rows and the child rows shown under
+            // them, each kept when its own name or any child's name contains the text, ignoring
+            // case. A closed group's children are added later, on tap, by insertSubList.
             for (menu_type in 0 until main_list.size) {
                 var found = false
                 //Check search text included to main component list

@@ -105,10 +105,10 @@ class ForgotPassword : BaseFragment(){
                 // application status, compared below against the Utils constants.
                 if (response.isSuccessful && response.body() != null) {
                     // The snackbar is shown before the screen is replaced, and only when the
-                    // message is non-empty.
+                    // message is non-empty and the view is still there.
                     if (response.body()!!.code == Utils.success) {
                         if (activity != null && activity is MainActivity) {
-                            if (!TextUtils.isEmpty(response.body()!!.message)) {
+                            if (!TextUtils.isEmpty(response.body()!!.message) && view != null) {
                                 val view = requireView().findViewById<ScrollView>(R.id.scroll_main) as ScrollView
                                 Utils.showSnackBar(view,response.body()!!.message)
                             }
@@ -121,7 +121,7 @@ class ForgotPassword : BaseFragment(){
                         // The activity null check skips all UI work once the fragment has been
                         // detached.
                         if (activity != null) {
-                            if (!TextUtils.isEmpty(response.body()!!.message)) {
+                            if (!TextUtils.isEmpty(response.body()!!.message) && view != null) {
                                 val view = requireView().findViewById<ScrollView>(R.id.scroll_main) as ScrollView
                                 Utils.showSnackBar(view,response.body()!!.message)
                             }
@@ -138,7 +138,7 @@ class ForgotPassword : BaseFragment(){
                         // For these error codes the user stays on this screen so the email can be
                         // corrected and resent.
                         if (activity != null) {
-                            if (!TextUtils.isEmpty(response.body()!!.message)) {
+                            if (!TextUtils.isEmpty(response.body()!!.message) && view != null) {
                                 val view = requireView().findViewById<ScrollView>(R.id.scroll_main) as ScrollView
                                 Utils.showSnackBar(view,response.body()!!.message)
                             }
@@ -149,7 +149,7 @@ class ForgotPassword : BaseFragment(){
                     } else {
                         // Any unrecognised code is handled the same way as the listed error codes.
                         if (activity != null) {
-                            if (!TextUtils.isEmpty(response.body()!!.message)) {
+                            if (!TextUtils.isEmpty(response.body()!!.message) && view != null) {
                                 val view = requireView().findViewById<ScrollView>(R.id.scroll_main) as ScrollView
                                 Utils.showSnackBar(view,response.body()!!.message)
                             }
@@ -164,7 +164,7 @@ class ForgotPassword : BaseFragment(){
                     if (activity != null && activity is MainActivity) {
                         (activity as MainActivity).hideProgressBar()
 
-                        if (!TextUtils.isEmpty(response.message())) {
+                        if (!TextUtils.isEmpty(response.message()) && view != null) {
                             val view = requireView().findViewById<ScrollView>(R.id.scroll_main) as ScrollView
                             Utils.showSnackBar(view,response.message())
                         }
@@ -176,8 +176,10 @@ class ForgotPassword : BaseFragment(){
             // text is shown instead.
             override fun onFailure(call:Call<GetLoginResponse?>,t: Throwable) {
                 if (activity != null) {
-                    val view = requireView().findViewById<ScrollView>(R.id.scroll_main) as ScrollView
-                    Utils.showSnackBar(view,"Something went wrong, Please try again later !")
+                    if (view != null) {
+                        val view = requireView().findViewById<ScrollView>(R.id.scroll_main) as ScrollView
+                        Utils.showSnackBar(view,"Something went wrong, Please try again later !")
+                    }
                     (activity as MainActivity).hideProgressBar()
                 }
             }

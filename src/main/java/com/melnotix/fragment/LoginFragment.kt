@@ -260,6 +260,12 @@ class LoginFragment : BaseFragment() {
                     val request = GraphRequest.newMeRequest(
                         loginResult!!.accessToken
                     ) { `object`, response ->
+                        // A failed request hands back no object: the progress goes and nothing is
+                        // signed in.
+                        if (`object` == null) {
+                            (activity as? MainActivity)?.hideProgressBar()
+                            return@newMeRequest
+                        }
                         try {
                             val userId = `object`.getString("id")
                             val firstName = if (`object`.has("first_name")) `object`.getString(
@@ -314,7 +320,7 @@ class LoginFragment : BaseFragment() {
 
     private fun handleSignInResult(completedTask: Task<GoogleSignInAccount>) {
         try {
-            val account: GoogleSignInAccount? = completedTask.getResult()
+            val account: GoogleSignInAccount? = completedTask.getResult(ApiException::class.java)
             updateUI(account)
 
         } catch (e: ApiException) {
@@ -325,7 +331,7 @@ class LoginFragment : BaseFragment() {
     fun updateUI(account: GoogleSignInAccount?) {
         if (account != null) {
 
-            val name = account.getGivenName() + " " + account.getFamilyName()
+            val name = listOfNotNull(account.getGivenName(), account.getFamilyName()).joinToString(" ")
             val email = account.getEmail() ?: ""
             val id = account.getId() ?: ""
 

@@ -73,11 +73,11 @@ class ProfileFragment : BaseFragment() {
         // the tick. The next tap saves the name.
         requireView().findViewById<ImageView>(R.id.iv_edit).setOnClickListener {
             if (isEdit) {
-                requireView().findViewById<EditText>(R.id.et_enter_full_name).isEnabled = false
                 var name = requireView().findViewById<EditText>(R.id.et_enter_full_name).text.toString()
                 name = name.trim()
                 // Empty or whitespace-only names are rejected. The early return skips the toggle,
-                // so isEdit stays true and the next tap tries to save again.
+                // so isEdit stays true, the field stays editable and the next tap tries to save
+                // again.
                 if (name ==  "") {
                     Utils.showSnackBar(
                         requireView().findViewById<ScrollView>(R.id.scroll_main),
@@ -85,6 +85,7 @@ class ProfileFragment : BaseFragment() {
                     )
                     return@setOnClickListener
                 } else {
+                    requireView().findViewById<EditText>(R.id.et_enter_full_name).isEnabled = false
                     // If the host is not a MainActivity, nothing is saved and the toggle is
                     // skipped.
                     val mainActivity = activity as? MainActivity ?: return@setOnClickListener

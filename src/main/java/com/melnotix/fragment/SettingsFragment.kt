@@ -145,8 +145,8 @@ class SettingsFragment : BaseFragment() {
                                     (activity as MainActivity).hideProgressBar()
                                 }
                             } else if (response.body()!!.getCode() == Utils.unauthorized) {
-                                // On unauthorized, goes to the login screen without clearing the
-                                // stored login model, unlike the success branch.
+                                // On unauthorized, the stored login is no longer good either: it
+                                // is cleared, as in the success branch, before the login screen.
                                 if (activity != null) {
 
                                     if (!TextUtils.isEmpty(response.body()!!.message)) {
@@ -156,6 +156,7 @@ class SettingsFragment : BaseFragment() {
                                         )
                                     }
 
+                                    GetLoginResponse.setLoginModel(activity, null)
                                     (activity as MainActivity).replaceLoginFragment()
                                     (activity as MainActivity).hideProgressBar()
                                 }

@@ -162,6 +162,7 @@ class UserMenuFragment: BaseFragment() {
 
         // Trimming means text made only of spaces counts as an empty search.
         search_text = search_text.trim()
+        Formula.markOpenedBySubRows(main_list)
 
         if(search_text == ""){
             // With no search, filtered_list is the same object as main_list, so expanding or
@@ -331,9 +332,13 @@ class UserMenuFragment: BaseFragment() {
     }
 
     override fun gotUpdateFromProfile() {
-        // Rebuilds main_list only while the fragment is visible and attached. openAllForFirstTime
-        // is already false by then, so the rebuilt list has collapsed headers.
-        if(isVisible && activity!=null) updateMainList()
+        // Rebuilds main_list only while the fragment is visible and attached, and shows it with
+        // the current search. openAllForFirstTime is already false by then, so the rebuilt list
+        // has collapsed headers.
+        if(isVisible && activity!=null) {
+            updateMainList()
+            refreshLayout()
+        }
     }
 
     fun callLogoutAPI(){
@@ -383,22 +388,24 @@ class UserMenuFragment: BaseFragment() {
                         }
                         else if (response.body()!!.code == Utils.unauthorized) {
                             // For an unauthorized response, the server's message is shown, if
-                            // there is one, and the user is sent to the login screen.
+                            // there is one, the stored login is cleared and the user is sent to
+                            // the login screen.
                             if(activity!=null){
-                                if (!TextUtils.isEmpty(response.body()!!.message)) Utils.showSnackBar(requireView().findViewById<ScrollView>(R.id.scroll_main), response.body()!!.message)
+                                if (!TextUtils.isEmpty(response.body()!!.message) && view != null) Utils.showSnackBar(requireView().findViewById<ScrollView>(R.id.scroll_main), response.body()!!.message)
+                                GetLoginResponse.setLoginModel(activity!!, null)
                                 (activity as MainActivity).replaceLoginFragment()
                                 (activity as MainActivity).hideProgressBar()
                             }
                         }
                         else if (response.body()!!.code == Utils.internal_server_error || response.body()!!.code == Utils.forbidden || response.body()!!.code == Utils.bad_request || response.body()!!.code == Utils.not_found) {
                             if(activity!=null){
-                                if (!TextUtils.isEmpty(response.body()!!.message)) Utils.showSnackBar(requireView().findViewById<ScrollView>(R.id.scroll_main), response.body()!!.message)
+                                if (!TextUtils.isEmpty(response.body()!!.message) && view != null) Utils.showSnackBar(requireView().findViewById<ScrollView>(R.id.scroll_main), response.body()!!.message)
                             }
                             if(activity!=null && activity is MainActivity) (activity as MainActivity).hideProgressBar()
                         }
                         else {
                             if(activity!=null){
-                                if (!TextUtils.isEmpty(response.body()!!.message)) Utils.showSnackBar(requireView().findViewById<ScrollView>(R.id.scroll_main), response.body()!!.message)
+                                if (!TextUtils.isEmpty(response.body()!!.message) && view != null) Utils.showSnackBar(requireView().findViewById<ScrollView>(R.id.scroll_main), response.body()!!.message)
                             }
                             if(activity!=null && activity is MainActivity) (activity as MainActivity).hideProgressBar()
                         }
@@ -407,7 +414,7 @@ class UserMenuFragment: BaseFragment() {
                     else {
                         if(activity!=null && activity is MainActivity) {
                             (activity as MainActivity).hideProgressBar()
-                            if(!TextUtils.isEmpty(response.message())) Utils.showSnackBar(requireView().findViewById<ScrollView>(R.id.scroll_main), response.message())
+                            if(!TextUtils.isEmpty(response.message()) && view != null) Utils.showSnackBar(requireView().findViewById<ScrollView>(R.id.scroll_main), response.message())
                         }
                     }
 
@@ -415,7 +422,7 @@ class UserMenuFragment: BaseFragment() {
 
                 override fun onFailure(call: Call<GetLoginResponse>, t: Throwable) {
                     if(activity!=null) {
-                        Utils.showSnackBar(requireView().findViewById<ScrollView>(R.id.scroll_main), "Something went wrong, Please try again later !")
+                        if (view != null) Utils.showSnackBar(requireView().findViewById<ScrollView>(R.id.scroll_main), "Something went wrong, Please try again later !")
                         (activity as MainActivity).hideProgressBar()
                     }
                 }

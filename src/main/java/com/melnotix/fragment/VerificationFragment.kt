@@ -272,8 +272,8 @@ class VerificationFragment : BaseFragment() {
                 Log.v("Response:", "--" + response.body())
 
                 if (response.isSuccessful && response.body() != null) {
-                    // A successful resend also moves on to the home fragment after showing the
-                    // server's message.
+                    // A successful resend shows the server's message and keeps the user here to
+                    // enter the new code.
                     if (response.body()!!.code == Utils.success) {
                         if (activity != null && activity is MainActivity) {
                             if (!TextUtils.isEmpty(response.body()!!.message))
@@ -282,7 +282,6 @@ class VerificationFragment : BaseFragment() {
                                     response.body()!!.message
                                 )
 
-                          (activity as MainActivity).replaceHomeFragment(true)
                           (activity as MainActivity).hideProgressBar()
                         }
                     } else if (response.body()!!.code == Utils.unauthorized) {

@@ -26,11 +26,23 @@ class Formula(internal var formula_id: Int, internal var formula_name: String, i
     }
 
     /**
-     * Every instance starts with is_opened false, and nothing in this file changes it.
+     * Every instance starts with is_opened false. In a flat list, markOpenedBySubRows sets it.
      */
     internal var is_opened = false
 
     companion object {
+        /**
+         * In a flat list a main row is open exactly while its sub rows follow it, as expanding
+         * inserts them and collapsing removes them. The rows are shared with the search results,
+         * whose taps flip the same flags, so the lists set them again from their rows each time
+         * they are shown.
+         */
+        fun markOpenedBySubRows(list: ArrayList<Formula>) {
+            for (i in list.indices) {
+                if (list[i].is_main_category) list[i].is_opened = i + 1 < list.size && !list[i + 1].is_main_category
+            }
+        }
+
         /**
          * Prepares the list of all formulas in the application with its sub components
          * @param context

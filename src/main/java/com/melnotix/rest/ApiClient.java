@@ -14,7 +14,7 @@ public class ApiClient {
 
     public static final boolean IS_LOCAL = false; //IsLocal true for Dev url
 
-    public static final String LIVE_URL = "http://203.0.113.10/api/";
+    public static final String LIVE_URL = "https://203.0.113.10/api/";
     public static final String LOCAL_URL = "http://192.168.1.122/wwp/public/api/";
 
     private static Retrofit retrofit = null;

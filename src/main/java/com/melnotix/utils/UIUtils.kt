@@ -109,7 +109,7 @@ class UIUtils {
         fun getCalculationResultString(context: Context): String {
 
             val stringList = context.getSharedPreferences("LoginPref", MODE_PRIVATE)
-                .getString("CalculationResultString", "")
+                .getString("CalculationResultString", "") ?: ""
 
             return stringList
         }
@@ -125,7 +125,7 @@ class UIUtils {
         fun getFormulaRelatedString(formulaString: String, context: Context): String {
 
             val stringList = context.getSharedPreferences("FormulaPref", MODE_PRIVATE)
-                .getString(formulaString, "")
+                .getString(formulaString, "") ?: ""
 
             return stringList
         }

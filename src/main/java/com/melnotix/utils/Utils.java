@@ -74,8 +74,13 @@ public class Utils {
 
     public static String getDeviceToken() {
 
-
-        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+        // A fetch that has already finished is read at once; otherwise the listener keeps the
+        // token for the next call.
+        Task<InstanceIdResult> instanceId = FirebaseInstanceId.getInstance().getInstanceId();
+        if (instanceId.isSuccessful()) {
+            token = instanceId.getResult().getToken();
+        }
+        instanceId.addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(@NonNull Task<InstanceIdResult> task) {
                 if (!task.isSuccessful()) {
@@ -122,7 +127,7 @@ public class Utils {
 
 
     public static int dpToPx(int dp, Context ctx) {
-        float screenDensity = ctx.getResources().getDisplayMetrics().xdpi;
+        float screenDensity = ctx.getResources().getDisplayMetrics().densityDpi;
         return Math.round(dp * (screenDensity / 160));
     }
 
