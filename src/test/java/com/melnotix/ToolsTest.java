@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -160,7 +161,10 @@ public class ToolsTest extends AccountTestBase {
         assertEquals("1.75", keys("C7/4="));
         // Division by zero clears the entry; operators pressed twice replace each other.
         assertEquals("", keys("C1/0="));
+        assertEquals("", keys("C1n/0="));
         assertEquals("6", keys("C3+*2="));
+        // "=" with no pending operator leaves the entry for the next operator.
+        assertEquals("7", keys("C5=+2="));
     }
 
     private void select(int spinnerId, String unit) {
@@ -226,6 +230,12 @@ public class ToolsTest extends AccountTestBase {
         assertEquals(9, table().size());
         select(R.id.spin_to, "cm²");
         assertEquals("929.0304", ((TextView) view(R.id.tv_to)).getText().toString());
+        // Deleting the leading digit of "1,234" leaves the cursor at 0.
+        type(R.id.et_from, "1234");
+        EditText from = view(R.id.et_from);
+        from.setSelection(1);
+        from.getText().delete(0, 1);
+        assertEquals("234", from.getText().toString());
     }
 
     @Test

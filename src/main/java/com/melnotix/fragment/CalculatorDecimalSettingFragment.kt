@@ -19,8 +19,8 @@ import com.melnotix.networkmodels.GetLoginResponse
  */
 class CalculatorDecimalSettingFragment : BaseFragment() {
     /**
-     * Set by any progress change, including the programmatic ones below. These flags decide
-     * whether Save calls the API and whether a profile update closes this screen.
+     * Set by any progress change after the stored values are applied. These flags decide whether
+     * Save calls the API and whether a profile update closes this screen.
      */
     var updateCalculator = false
     var updateCalculations = false
@@ -75,8 +75,8 @@ class CalculatorDecimalSettingFragment : BaseFragment() {
             }
 
         })
-        // The listeners are already attached, so applying a stored value other than 10 here also
-        // sets the update flags.
+        // The listeners are already attached, so the update flags are cleared again once the stored
+        // values are applied.
         val model: GetLoginResponse.DataBean? = GetLoginResponse.getLoginModel(activity)
 
         if (model != null) {
@@ -93,6 +93,8 @@ class CalculatorDecimalSettingFragment : BaseFragment() {
             } catch (e: Exception) {
             }
         }
+        updateCalculator = false
+        updateCalculations = false
 
 
         setUI()

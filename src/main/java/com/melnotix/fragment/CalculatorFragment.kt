@@ -116,11 +116,11 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
                     requireView().findViewById<EditText>(R.id.edText1).setText(text)
                     val diffComma = commaCountFinal - commaCountAfter
                     if (str != "") {
-                        // The cursor is clamped to the new text length so setSelection stays in
-                        // range.
+                        // The cursor is clamped to 0 and the new text length so setSelection stays
+                        // in range.
                         if (start + diffComma <= requireView().findViewById<EditText>(R.id.edText1).text.toString().length) {
                             requireView().findViewById<EditText>(R.id.edText1)
-                                .setSelection(start + diffComma)
+                                .setSelection(maxOf(0, start + diffComma))
                         } else {
                             requireView().findViewById<EditText>(R.id.edText1)
                                 .setSelection(requireView().findViewById<EditText>(R.id.edText1).text.toString().length)
@@ -378,7 +378,7 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
                     updateAdapter()
                 }
                 R.id.btn_calc -> {
-                    if (requireView().findViewById<EditText>(R.id.edText1).text.toString() != "") {
+                    if (requireView().findViewById<EditText>(R.id.edText1).text.toString() != "" && processingResult != "") {
                         addExistingStringToOperationList()
                     }
 
@@ -424,9 +424,9 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
                         historyResults.add(0, processingResult)
                         processingResult = ""
 
-                        // Division by zero yields Infinity. In that case the entry is cleared
-                        // instead of showing it.
-                        if (finalString != "Infinity") {
+                        // Division by zero yields Infinity or NaN. In that case the entry is
+                        // cleared instead of showing it.
+                        if (lastStoredResult.isFinite()) {
                             requireView().findViewById<EditText>(R.id.edText1).setText(finalString)
                             requireView().findViewById<EditText>(R.id.edText1)
                                 .setSelection(requireView().findViewById<EditText>(R.id.edText1).text.toString().length)

@@ -841,9 +841,9 @@ class FormulaDetailFragment : BaseFragment() {
                     if (text.replace(",","") != "") {
                         // Moves the cursor by the number of separators gained or lost. For
                         // example, "1234" with the cursor at 4 becomes "1,234" with one separator
-                        // more, so the cursor goes to 5. The position is clamped to the text
-                        // length.
-                        val locationToPlace = cursorPosition+(newCount-previousCount)
+                        // more, so the cursor goes to 5. The position is clamped to 0 and the
+                        // text length.
+                        val locationToPlace = maxOf(0, cursorPosition+(newCount-previousCount))
                         if (locationToPlace <= editText.text.toString().length) {
                             editText.setSelection(locationToPlace)
                         } else {

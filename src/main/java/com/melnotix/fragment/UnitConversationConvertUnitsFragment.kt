@@ -181,8 +181,8 @@ class UnitConversationConvertUnitsFragment : BaseFragment() {
                         if (fromText.replace(",", "") != "") {
                             // For example, with the cursor at 4 in "1234", regrouping to "1,234"
                             // adds one comma and moves the cursor to 5.
-                            val updated_selectionCursorPosition = selectionCursorPosition + (after_valPOS - before_valPOS)
-                            // Clamped to the text length, because setSelection past the end
+                            val updated_selectionCursorPosition = maxOf(0, selectionCursorPosition + (after_valPOS - before_valPOS))
+                            // Clamped to 0 and the text length, because setSelection out of range
                             // throws.
                             if (updated_selectionCursorPosition <= requireView().findViewById<EditText>(R.id.et_from).text.toString().length) {
                                 requireView().findViewById<EditText>(R.id.et_from).setSelection(updated_selectionCursorPosition)
@@ -287,9 +287,8 @@ class UnitConversationConvertUnitsFragment : BaseFragment() {
                 // Only one tooltip exists at a time. The hidden and failure callbacks clear the
                 // reference so a later tap can open a new one.
                 if (tooltip == null) {
-                    // BigDecimal(double) gives the exact binary value, so the copied text can be
-                    // much longer than the displayed one. For example, 0.1 becomes
-                    // 0.1000000000000000055511151231257827….
+                    // BigDecimal(double) gives the exact binary value; getCommaFormattedString
+                    // parses it back and keeps up to 15 decimals, so 0.1 is copied as "0.1".
                     val set_copy = getCommaFormattedString(BigDecimal(answer).toPlainString())
                     tooltip = if (activity != null) {
                         Tooltip.Builder(requireActivity())
