@@ -202,6 +202,17 @@ public class FormulaJobsTest extends AccountTestBase {
     }
 
     @Test
+    public void removalSolvesTheInfluent() throws Exception {
+        loginAndLaunch();
+        tapTile(R.id.rl_main_1);
+        tapRow(R.id.rv_unit_conversations, 2);
+        type(R.id.edt_value_1, "80");
+        type(R.id.edt_value_3, "2");
+        ((EditText) view(R.id.edt_value_3)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("10", text(R.id.edt_value_2));
+    }
+
+    @Test
     public void zoomScreenShowsThePieChart() throws Exception {
         loginAndLaunch();
         tapTile(R.id.rl_main_6);

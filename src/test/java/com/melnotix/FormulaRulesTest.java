@@ -73,6 +73,13 @@ public class FormulaRulesTest {
     public void priorityRows() {
         // Blending C1 x V1 + C2 x V2 = C3 x V3
         assertEquals(6.4, solve(R.string.blending, 4, 10, 2, 4, 3, 0, 5), 1e-9);
+        // A blank C or V of a pair is (C3 x V3 - the other pair) / its partner
+        assertEquals(10, solve(R.string.blending, 0, 0, 2, 4, 3, 6.4, 5), 1e-9);
+        assertEquals(2, solve(R.string.blending, 1, 10, 0, 4, 3, 6.4, 5), 1e-9);
+        // Removal % = (In - Out) / In x 100
+        assertEquals(80, solve(R.string.removal, 0, 0, 10, 2), 1e-9);
+        assertEquals(10, solve(R.string.removal, 1, 80, 0, 2), 1e-9);
+        assertEquals(2, solve(R.string.removal, 2, 80, 10, 0), 1e-9);
         // EU = (live mA - 4) x range / 16: the 4 mA offset is added back to a solved live signal
         assertEquals(12, solve(R.string.measurement_engineering_units, 1, 50, 0, 100), 1e-9);
     }
@@ -85,6 +92,13 @@ public class FormulaRulesTest {
         assertEquals(0, two.get(0).getVar_value(), 0);
         assertFalse(two.get(0).is_answer());
         assertFalse(Formula.Companion.canCalculateFormula(rows(R.string.dillution, 1, 10, 2, 50)));
+    }
+
+    @Test
+    public void allFormulasListTakesEachFormulasImages() {
+        List<Formula> all = Formula.Companion.getSubList(ctx, 0, ctx.getString(R.string.all_formulas));
+        assertEquals(46, all.size());
+        assertEquals(R.drawable.pie_area_of_circle, all.get(0).getPie_image());
     }
 
     void storeMenus(String menus) {

@@ -1050,7 +1050,7 @@ class FormulaDetailFragment : BaseFragment() {
                     if (nullValueIndex != -1) {
                         val result = when (nullValueIndex) {
                             0 -> ((formulaDetails[1].var_value - formulaDetails[2].var_value) / formulaDetails[1].var_value) * 100.0
-                            1 -> (formulaDetails[0].var_value) + formulaDetails[2].var_value
+                            1 -> (formulaDetails[2].var_value * 100.0) / (100.0 - formulaDetails[0].var_value)
                             2 -> formulaDetails[1].var_value - ( (formulaDetails[0].var_value * formulaDetails[1].var_value) / 100.0)
                             else -> 0.0
                         }

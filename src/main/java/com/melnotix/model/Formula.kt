@@ -307,6 +307,12 @@ class Formula(internal var formula_id: Int, internal var formula_name: String, i
                 nameList.add(context.getString(R.string.circumference_of_circle))
 
                 nameList.sort()
+                // Each formula takes its drawables from its own category's list.
+                val categoryFormulas = getAllFormulaList(context).flatMap { it.formula_sub_list }.associateBy { it.formula_name }
+                for (name in nameList) {
+                    imageList.add(categoryFormulas[name]!!.formula_image)
+                    pieImageList.add(categoryFormulas[name]!!.pie_image)
+                }
             }
 
             for (k in nameList.indices) {
@@ -466,9 +472,10 @@ class Formula(internal var formula_id: Int, internal var formula_name: String, i
                 formulaDetails.add(FormulaDetail("Lbs/Day", 0.0, "Lbs/Day", "Lbs/Day", FormulaEnum.Multiply, FormulaEnumType.Upper, R.color.dark_blue_text_color))
                 formulaDetails.add(FormulaDetail("Cost/lb ($)", 0.0, "Cost/lb ($)", "Cost/lb ($)", FormulaEnum.Multiply, FormulaEnumType.Upper, R.color.light_yellow_text_color))
             } else if (formula == context.getString(R.string.removal)) {
-                // In is followed by the Out priority row, so In's cal_value becomes In - Out
-                // before the products are formed. Out must stay directly after In.
-                formulaDetails.add(FormulaDetail("%", 0.0, "%", "%", FormulaEnum.OutputPercent, FormulaEnumType.Upper, R.color.light_blue_text_color))
+                // In is followed by the Out priority row, so In's cal_value becomes the removed
+                // fraction (In - Out) / In before the products are formed, and % is that × 100.
+                // Out must stay directly after In.
+                formulaDetails.add(FormulaDetail("%", 0.0, "%", "%", FormulaEnum.Output, FormulaEnumType.Upper, R.color.light_blue_text_color))
                 formulaDetails.add(FormulaDetail("In", 0.0, "In", "In", FormulaEnum.Multiply, FormulaEnumType.Upper, R.color.dark_blue_text_color))
                 formulaDetails.add(FormulaDetail("Out", 0.0, "Out", "Out", FormulaEnum.MinusPriority, FormulaEnumType.Upper, R.color.light_yellow_text_color))
                 formulaDetails.add(FormulaDetail("100.0", 100.0, "100.0", "100.0", FormulaEnum.ConstantMultiply, FormulaEnumType.Upper, R.color.black_color))
@@ -829,14 +836,18 @@ class Formula(internal var formula_id: Int, internal var formula_name: String, i
 
             // Priority rows are folded into the row just before them before anything else is read.
             // MinusPriority and MinusConstantPriority store previous minus this in the previous
-            // row's cal_value. OutputMultiplyPriority stores the product. The loop starts at 1
-            // because index 0 has no previous row. Example: a Live Signal of 12 followed by the
-            // 4.0 offset gives the Live Signal row a cal_value of 8.
+            // row's cal_value, and MinusPriority then divides it by a known previous value.
+            // OutputMultiplyPriority stores the product. The loop starts at 1 because index 0 has
+            // no previous row. Example: a Live Signal of 12 followed by the 4.0 offset gives the
+            // Live Signal row a cal_value of 8.
             for(i in 1 until formulaObj.size){
                 if(formulaObj.get(i).var_operation == FormulaEnum.OutputMultiplyPriority || formulaObj.get(i).var_operation == FormulaEnum.MinusPriority || formulaObj.get(i).var_operation == FormulaEnum.MinusConstantPriority){
                     when(formulaObj.get(i).var_operation){
                         FormulaEnum.MinusPriority, FormulaEnum.MinusConstantPriority -> {
                             formulaObj.get(i-1).cal_value = formulaObj.get(i-1).var_value - formulaObj.get(i).var_value
+                            if(formulaObj.get(i).var_operation == FormulaEnum.MinusPriority && formulaObj.get(i-1).var_value != 0.0){
+                                formulaObj.get(i-1).cal_value /= formulaObj.get(i-1).var_value
+                            }
                             if(formulaObj.get(i).var_operation_type == FormulaEnumType.Upper){
 
                             }else{
@@ -854,9 +865,10 @@ class Formula(internal var formula_id: Int, internal var formula_name: String, i
                         else -> {}
                     }
                     // The priority row is marked so the main pass skips it, because its value
-                    // already lives in the previous row's cal_value. A blank priority row is
-                    // therefore not counted in missingVariableCount.
-                    formulaObj.get(i).has_considered = true
+                    // already lives in the previous row's cal_value. A blank priority row is left
+                    // to the main pass and the previous row is skipped instead, so the pair's
+                    // value is solved and the blank is counted once.
+                    formulaObj.get(if(formulaObj.get(i).var_value == 0.0) i-1 else i).has_considered = true
                 }
             }
 
@@ -927,7 +939,7 @@ class Formula(internal var formula_id: Int, internal var formula_name: String, i
                         // Constants are ordinary multiply rows that already hold a non-zero value,
                         // so they never count as blank. Upper rows feed the numerator product and
                         // Lower rows the denominator product.
-                        FormulaEnum.Multiply, FormulaEnum.ConstantMultiply -> {
+                        FormulaEnum.Multiply, FormulaEnum.ConstantMultiply, FormulaEnum.MinusPriority -> {
                             if (formulaObj.get(i).var_operation_type == FormulaEnumType.Upper) {
                                 if (formulaObj.get(i).var_value != 0.0) {
                                     is_upper_product = true
@@ -1014,7 +1026,7 @@ class Formula(internal var formula_id: Int, internal var formula_name: String, i
                         }
                         // OutputMultiply rows multiply the output, as V1 does in C1 × V1 = C2 ×
                         // V2. A blank here puts the unknown on the output side.
-                        FormulaEnum.OutputMultiply -> {
+                        FormulaEnum.OutputMultiply, FormulaEnum.OutputMultiplyPriority -> {
                             if (formulaObj.get(i).var_operation_type == FormulaEnumType.Upper) {
                                 if (formulaObj.get(i).var_value != 0.0) {
                                     is_upper_product_out = true
@@ -1279,9 +1291,9 @@ class Formula(internal var formula_id: Int, internal var formula_name: String, i
                 upper_sum_out = 0.0
             }
 
-            // Nothing is solved unless exactly one row outside the priority rows is blank. With
-            // zero or several blanks the rows come back unchanged, apart from the cal_value
-            // written by the priority pass and the clearing of has_considered.
+            // Nothing is solved unless exactly one row read by the main pass is blank. With zero or
+            // several blanks the rows come back unchanged, apart from the cal_value written by the
+            // priority pass and the clearing of has_considered.
             if(missingVariableCount == 1){
                 // all validation completed
                 if(is_unresolved_out){
@@ -1299,8 +1311,14 @@ class Formula(internal var formula_id: Int, internal var formula_name: String, i
                     }else if(is_upper_product){
                         // With no known output the product itself is the answer, for example 2 × 3
                         // × 8.34 = 50.04 lbs/day. A known output divides the product, as when V1
-                        // is blank in dilution: 2 × 50 / 10 = 10.
-                        if(formulaOutputValue != 0.0){
+                        // is blank in dilution: 2 × 50 / 10 = 10. In blending formulaOutputValue
+                        // holds the other pair's C × V, so a blank C1 is (C3V3 - C2V2) / V1 and a
+                        // blank V1, whose C1 was skipped, is (C3V3 - C2V2) / C1.
+                        if(formulaObj.getOrNull(missingVariableIndex+1)?.var_operation == FormulaEnum.OutputMultiplyPriority){
+                            ans = (upper_product - formulaOutputValue) / formulaObj.get(missingVariableIndex+1).var_value
+                        }else if(formulaObj.get(missingVariableIndex).var_operation == FormulaEnum.OutputMultiplyPriority){
+                            ans = (upper_product - formulaOutputValue) / formulaObj.get(missingVariableIndex-1).var_value
+                        }else if(formulaOutputValue != 0.0){
                             ans = upper_product / formulaOutputValue
                         }else {
                             ans = upper_product
@@ -1385,17 +1403,22 @@ class Formula(internal var formula_id: Int, internal var formula_name: String, i
                 // When the blank row is followed by a priority row, the first pass computed its
                 // cal_value from 0, so it holds 0 minus the following value. Subtracting that
                 // cal_value adds the following value back. Example: Live Signal blank with the 4.0
-                // offset gives cal_value -4, and a solved 8 becomes 8 - (-4) = 12 mA.
+                // offset gives cal_value -4, and a solved 8 becomes 8 - (-4) = 12 mA. Removal solves
+                // the removed fraction instead, so a blank In is Out / (1 - fraction) and a blank
+                // Out is In × (1 - fraction): 0.8 with Out 2 gives In 10, with In 10 gives Out 2.
                 if(formulaObj.get(missingVariableIndex).cal_value != 0.0){
                     if((missingVariableIndex+1) < formulaObj.size){
                         if(formulaObj.get(missingVariableIndex+1).var_operation == FormulaEnum.MinusConstantPriority){
                             ans -= formulaObj.get(missingVariableIndex).cal_value
                         }else if(formulaObj.get(missingVariableIndex+1).var_operation == FormulaEnum.MinusPriority){
-                            ans -= formulaObj.get(missingVariableIndex).cal_value
+                            ans = formulaObj.get(missingVariableIndex+1).var_value / (1 - ans)
                         }else if(formulaObj.get(missingVariableIndex+1).var_operation == FormulaEnum.OutputMultiplyPriority){
                             ans *= formulaObj.get(missingVariableIndex).cal_value
                         }
                     }
+                }
+                if(formulaObj.get(missingVariableIndex).var_operation == FormulaEnum.MinusPriority){
+                    ans = formulaObj.get(missingVariableIndex-1).var_value * (1 - ans)
                 }
 
                 var is_out = false
@@ -1481,8 +1504,7 @@ class Formula(internal var formula_id: Int, internal var formula_name: String, i
 
         /**
          * Returns true only when exactly one row's var_value is 0.0, and changes no row. Constants
-         * never count as blank. Unlike the main pass of calculateFormula, this also counts
-         * priority rows.
+         * never count as blank.
          */
         fun canCalculateFormula(formulaDetails: ArrayList<FormulaDetail>): Boolean{
             var is_equal_to_one = false
