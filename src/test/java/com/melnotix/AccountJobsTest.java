@@ -14,7 +14,7 @@ import com.melnotix.utils.Utils;
 
 import org.junit.Test;
 
-/** Jobs 1 (routing on the stored login), 2 register, 3 log in, 4 verify and resend, 5 forgot password. */
+/** Routing on the stored login, register, log in, verify and resend, forgot password. */
 public class AccountJobsTest extends AccountTestBase {
     @Test
     public void storedLoginRoutesToHomeOrVerification() throws Exception {

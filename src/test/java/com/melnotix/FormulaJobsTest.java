@@ -41,7 +41,7 @@ import org.robolectric.shadows.DragEventBuilder;
 
 import java.util.Arrays;
 
-/** Jobs 9-13 and 26 of PLAN.md, run from MainActivity by a user logged in on the server stand-in. */
+/** Home, all formulas, categories, formula detail, favorites and the zoomed image, run from MainActivity by a user logged in on the server stand-in. */
 public class FormulaJobsTest extends AccountTestBase {
     Context ctx() {
         return RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules the formula jobs rest on: Formula.calculateFormula / canCalculateFormula and HomeList's menu order. */
+/** The rules the formula screens rest on: Formula.calculateFormula / canCalculateFormula and HomeList's menu order. */
 @RunWith(RobolectricTestRunner.class)
 public class FormulaRulesTest {
     final Context ctx = RuntimeEnvironment.getApplication();

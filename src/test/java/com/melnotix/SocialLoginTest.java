@@ -11,7 +11,7 @@ import com.melnotix.fragment.HomeFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 6 and 7: the sign-in screen hands the user back, the app logs in socially and opens Home. */
+/** Google and Facebook sign-in: the sign-in screen hands the user back, the app logs in socially and opens Home. */
 public class SocialLoginTest extends AccountTestBase {
     private void signIn(int button, Intent user) {
         launchToLogin();

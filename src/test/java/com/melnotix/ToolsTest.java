@@ -46,7 +46,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 14-16 and 23-25 of PLAN.md: calculator, unit conversion, push, sharing, bottom tabs. */
+/** Calculator, unit conversion, push, sharing, bottom tabs. */
 @Config(shadows = ToolsTest.HostMedia.class)
 public class ToolsTest extends AccountTestBase {
 

@@ -24,7 +24,7 @@ import com.melnotix.networkmodels.GetLoginResponse;
 
 import org.junit.Test;
 
-/** Jobs 8 (web pages), 17 user menu, 18 profile, 19 change password, 20 decimal setting, 21 settings, 22 logout. */
+/** Web pages, user menu, profile, change password, decimal setting, settings, logout. */
 public class UserMenuJobsTest extends AccountTestBase {
     private GetLoginResponse.DataBean user;
 
