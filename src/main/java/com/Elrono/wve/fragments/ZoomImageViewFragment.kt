@@ -1,6 +1,5 @@
 package com.Elrono.wve.fragments
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -55,7 +54,7 @@ class ZoomImageViewFragment : Fragment() {
         if (image_id != -1) {
             // The vector drawable is drawn into a bitmap because it is passed as
             // ImageSource.bitmap.
-            requireView().findViewById<SubsamplingScaleImageView>(R.id.zoom_image).setImage(ImageSource.bitmap(Utils.getBitmapFromVectorDrawable(activity as Context?, image_id)))
+            requireView().findViewById<SubsamplingScaleImageView>(R.id.zoom_image).setImage(ImageSource.bitmap(Utils.getBitmapFromVectorDrawable(activity, image_id)))
         }
     }
 }
