@@ -88,8 +88,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Create the NotificationChannel
             CharSequence channelName = getString(R.string.channel_name);
             String channelDescription = getString(R.string.channel_description);
-            int importance1 = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, channelName, importance1);
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, channelName, importance);
             channel.setDescription(channelDescription);
 
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
