@@ -143,11 +143,11 @@ class UIUtils {
             val arr = sha1.split(":")
             val bytes = ByteArray(arr.size)
 
-            for (element in arr.indices) {
+            for (index in arr.indices) {
                 // Each colon-separated pair becomes one byte, so "AB:01" gives 0xAB, 0x01. toByte
                 // keeps the low 8 bits, so 0xAB is stored as -85. A non-hex pair throws
                 // NumberFormatException.
-                bytes[element] = Integer.decode("0x" + arr[element]).toByte()
+                bytes[index] = Integer.decode("0x" + arr[index]).toByte()
             }
 
             Log.e("hash : ", (Base64.encodeToString(bytes, Base64.NO_WRAP)))

@@ -134,9 +134,9 @@ public class Utils {
     public static String findDateFromString(String date) {
         String dayString = "";
         try {
-            String[] splitFirstName = date.split("-");
-            if (splitFirstName.length == 3) {
-                int day = Integer.parseInt(splitFirstName[splitFirstName.length - 1]);
+            String[] dateParts = date.split("-");
+            if (dateParts.length == 3) {
+                int day = Integer.parseInt(dateParts[dateParts.length - 1]);
                 dayString = day + "";
             }
 
@@ -150,9 +150,9 @@ public class Utils {
     public static String findMonthFromString(String date) {
         String monthString = "";
         try {
-            String[] splitFirstName = date.split("-");
-            if (splitFirstName.length == 3) {
-                int month = Integer.parseInt(splitFirstName[splitFirstName.length - 2]);
+            String[] dateParts = date.split("-");
+            if (dateParts.length == 3) {
+                int month = Integer.parseInt(dateParts[dateParts.length - 2]);
                 monthString = month + "";
             }
 
