@@ -108,10 +108,8 @@ class UIUtils {
 
         fun getCalculationResultString(context: Context): String {
 
-            val stringList = context.getSharedPreferences("LoginPref", MODE_PRIVATE)
+            return context.getSharedPreferences("LoginPref", MODE_PRIVATE)
                 .getString("CalculationResultString", "") ?: ""
-
-            return stringList
         }
 
         fun setCalculationResultString(context: Context, string: String) {
@@ -124,10 +122,8 @@ class UIUtils {
 
         fun getFormulaRelatedString(formulaString: String, context: Context): String {
 
-            val stringList = context.getSharedPreferences("FormulaPref", MODE_PRIVATE)
+            return context.getSharedPreferences("FormulaPref", MODE_PRIVATE)
                 .getString(formulaString, "") ?: ""
-
-            return stringList
         }
 
         fun setFormulaRelatedString(context: Context, formulaString: String, string: String) {
