@@ -81,10 +81,10 @@ import retrofit2.Response
 class MainActivity : AppCompatActivity(), View.OnClickListener {
     val INSTA_URL: String = "https://www.instagram.com/example_account/"
     val WEBSITE_URL: String = "https://company.example"
+    private var mFirebaseAnalytics: FirebaseAnalytics? = null
     /**
      * Holds the last keyboard state seen by the layout listener, so only transitions are acted on.
      */
-    private var mFirebaseAnalytics: FirebaseAnalytics? = null
     var isOpened = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
