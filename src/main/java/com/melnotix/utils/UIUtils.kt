@@ -108,10 +108,8 @@ class UIUtils {
 
         fun getCalculationResultString(context: Context): String {
 
-            val stringList = context.getSharedPreferences("LoginPref", MODE_PRIVATE)
+            return context.getSharedPreferences("LoginPref", MODE_PRIVATE)
                 .getString("CalculationResultString", "") ?: ""
-
-            return stringList
         }
 
         fun setCalculationResultString(context: Context, string: String) {
@@ -124,10 +122,8 @@ class UIUtils {
 
         fun getFormulaRelatedString(formulaString: String, context: Context): String {
 
-            val stringList = context.getSharedPreferences("FormulaPref", MODE_PRIVATE)
+            return context.getSharedPreferences("FormulaPref", MODE_PRIVATE)
                 .getString(formulaString, "") ?: ""
-
-            return stringList
         }
 
         fun setFormulaRelatedString(context: Context, formulaString: String, string: String) {
@@ -143,11 +139,11 @@ class UIUtils {
             val arr = sha1.split(":")
             val bytes = ByteArray(arr.size)
 
-            for (element in arr.indices) {
+            for (index in arr.indices) {
                 // Each colon-separated pair becomes one byte, so "AB:01" gives 0xAB, 0x01. toByte
                 // keeps the low 8 bits, so 0xAB is stored as -85. A non-hex pair throws
                 // NumberFormatException.
-                bytes[element] = Integer.decode("0x" + arr[element]).toByte()
+                bytes[index] = Integer.decode("0x" + arr[index]).toByte()
             }
 
             Log.e("hash : ", (Base64.encodeToString(bytes, Base64.NO_WRAP)))
