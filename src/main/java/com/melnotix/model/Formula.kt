@@ -928,8 +928,7 @@ class Formula(internal var formula_id: Int, internal var formula_name: String, i
             var missingVariableCount = 0
             var missingVariableIndex = 0;
 
-            val size = formulaObj.size
-            for(i in 0 until size){
+            for(i in 0 until formulaObj.size){
                 if(!(formulaObj.get(i).has_considered)){ // only to those formula has not been considered, eg: MinusPriority
                     when (formulaObj.get(i).var_operation) {
                         FormulaEnum.Output -> {
