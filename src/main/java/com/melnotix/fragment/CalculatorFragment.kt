@@ -73,8 +73,7 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
         val edText1 = requireView().findViewById<EditText>(R.id.edText1)
         edText1.requestFocus()
 
-        val edt = requireView().findViewById<EditText>(R.id.edText1)
-        edt.addTextChangedListener(object : CustomTextWatcher(edText1) {
+        edText1.addTextChangedListener(object : CustomTextWatcher(edText1) {
             override fun afterTextChanged(s: Editable?) {
                 // setText below fires this watcher again. The flag makes that nested call return
                 // at once, so reformatting can't recurse. Backspace sets the same flag so its edit

@@ -656,8 +656,7 @@ class FormulaDetailFragment : BaseFragment() {
                     val loginModel = GetLoginResponse.getLoginModel(activity)
                     if (loginModel != null) {
                         try {
-                            val calculationsStr = loginModel.calculations
-                            calculations = calculationsStr.toInt()
+                            calculations = loginModel.calculations.toInt()
                         } catch (e: Exception) {
 
                         }
@@ -1065,8 +1064,7 @@ class FormulaDetailFragment : BaseFragment() {
             // formulaDetails is replaced by the returned list. Everything after this, including
             // the row rendering and onStop, reads the new list.
             if (!specialSet) {
-                val newTempFormula = Formula.calculateFormula(formulaDetails)
-                formulaDetails = newTempFormula
+                formulaDetails = Formula.calculateFormula(formulaDetails)
             }
             // After any result the value fields are disabled, and the flag is saved in onStop.
             // Only Reset enables them again.

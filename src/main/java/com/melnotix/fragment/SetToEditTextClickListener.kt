@@ -22,20 +22,16 @@ class SetToEditTextClickListener(val fragment: FormulaDetailFragment) : View.OnC
             val item = fragment.formulaDetails[view.tag as Int]
             // BigDecimal.toPlainString drops exponent notation, so "1.5E+3" is shown as "1500". A
             // var_value that is not numeric throws NumberFormatException here.
-            val s = BigDecimal(item.var_value)
-            val value = s.toPlainString()
+            val value = BigDecimal(item.var_value).toPlainString()
             val drValue = fragment.getCommaFormattedString(value)
             fragment.tooltip = fragment.activity?.let {
                 // The tooltip is capped at the width of the ll_sub_main container.
-                var builder = Tooltip.Builder(it).anchor(view, 0, 0, false).text(drValue).arrow(true)
+                Tooltip.Builder(it).anchor(view, 0, 0, false).text(drValue).arrow(true)
                     .maxWidth(fragment.requireView().findViewById<LinearLayout>(R.id.ll_sub_main).width)
                     .floatingAnimation(Tooltip.Animation.DEFAULT)
                     .closePolicy(fragment.getClosePolicy()).overlay(true).showDuration(0)
                     .styleId(R.style.ToolTipAltStyle)
                     .create()
-
-                builder
-
             }
             // Both outcomes clear the tooltip and remove the container's listener, so the next
             // click can open a new tooltip.
