@@ -23,10 +23,10 @@ class SetToEditTextClickListener(val fragment: FormulaDetailFragment) : View.OnC
             // BigDecimal.toPlainString drops exponent notation, so "1.5E+3" is shown as "1500". A
             // var_value that is not numeric throws NumberFormatException here.
             val value = BigDecimal(item.var_value).toPlainString()
-            val drValue = fragment.getCommaFormattedString(value)
+            val displayValue = fragment.getCommaFormattedString(value)
             fragment.tooltip = fragment.activity?.let {
                 // The tooltip is capped at the width of the ll_sub_main container.
-                Tooltip.Builder(it).anchor(view, 0, 0, false).text(drValue).arrow(true)
+                Tooltip.Builder(it).anchor(view, 0, 0, false).text(displayValue).arrow(true)
                     .maxWidth(fragment.requireView().findViewById<LinearLayout>(R.id.ll_sub_main).width)
                     .floatingAnimation(Tooltip.Animation.DEFAULT)
                     .closePolicy(fragment.getClosePolicy()).overlay(true).showDuration(0)
@@ -48,7 +48,7 @@ class SetToEditTextClickListener(val fragment: FormulaDetailFragment) : View.OnC
                 fragment.hideToolTipView()
             }
             (fragment.requireView().findViewById<View>(R.id.scroll_formula_detail) as LockableScrollView).setScrollingEnabled(false)
-            fragment.copyToClipboard(drValue)
+            fragment.copyToClipboard(displayValue)
             Utils.showSnackBar(
                 fragment.requireView().findViewById<RelativeLayout>(R.id.rl_main),
                 "Copied to clipboard"
