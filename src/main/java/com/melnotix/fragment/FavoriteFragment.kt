@@ -71,9 +71,9 @@ class FavoriteFragment : BaseFragment() {
             val favorites_map_list = HashMap<String, ArrayList<String>>()
             //get Favorites list from model
 
-            val favoriteses = GetLoginResponse.getFavorites(it)
+            val favorites = GetLoginResponse.getFavorites(it)
 
-            for (item in favoriteses) {
+            for (item in favorites) {
                 //Main Component::Sub Component
                 val favorite_split_list = item.split("::")
                 // Entries need exactly one "::"; anything else, including a name that itself
