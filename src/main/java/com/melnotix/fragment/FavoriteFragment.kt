@@ -462,7 +462,7 @@ class FavoriteFragment : BaseFragment() {
             }
             //insert filtered list from sub list
             if (filtered_list.size > 0) {
-                (this.filtered_list as ArrayList<Formula>).addAll(selected_item_index + 1, filtered_list)
+                this.filtered_list.addAll(selected_item_index + 1, filtered_list)
             }
             //if its not opened , open it
             this.filtered_list[selected_item_index].is_opened = true

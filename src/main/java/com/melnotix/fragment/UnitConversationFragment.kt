@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.melnotix.R
@@ -108,7 +107,7 @@ class UnitConversationFragment() : BaseFragment() {
             var m_context = this.activity?.applicationContext
             activity?.let {
                 if (m_context != null)
-                    unit_adapter = UnitConversationAdapter(filtered_list, m_context, this as Fragment)
+                    unit_adapter = UnitConversationAdapter(filtered_list, m_context, this)
             }
         } else {
             unit_adapter?.let {
