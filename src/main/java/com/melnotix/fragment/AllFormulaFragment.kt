@@ -290,9 +290,8 @@ class AllFormulaFragment : BaseFragment() {
                 }
             }
 
-            val toTake = subList
-            if (toTake.size > 0) {
-                filtered_list.addAll(superListIndex + 1, toTake)
+            if (subList.size > 0) {
+                filtered_list.addAll(superListIndex + 1, subList)
             }
             // Marked open even when no sub-item matched and nothing was inserted.
             filtered_list[superListIndex].is_opened = true
