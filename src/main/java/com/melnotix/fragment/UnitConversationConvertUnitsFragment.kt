@@ -2,6 +2,7 @@ package com.melnotix.fragment
 
 import android.os.Bundle
 import android.text.Editable
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -378,8 +379,7 @@ class UnitConversationConvertUnitsFragment : BaseFragment() {
                 textView.height = UIUtils.convertDpToPixel(40f, context).toInt()
                 textView.gravity = Gravity.CENTER
                 textView.minWidth = UIUtils.convertDpToPixel(100f, context).toInt()
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-                textView.setTextSize(2, 20f)
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
                 textView.setTextColor(ContextCompat.getColor(requireContext(), R.color.dark_text_color))
                 textView.typeface = ResourcesCompat.getFont(requireContext(), R.font.ssp_semi_bold)
                 textView.text = set_text
