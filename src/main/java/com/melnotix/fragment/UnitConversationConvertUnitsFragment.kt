@@ -59,19 +59,19 @@ class UnitConversationConvertUnitsFragment : BaseFragment() {
             constant = main_object!!.unit_conversation_name
         }
 
-        var obj = UIUtils.getFormulaRelatedString(constant + "::" + "FromSelectionPosition", requireActivity())
-        if (obj != "") {
+        var storedPosition = UIUtils.getFormulaRelatedString(constant + "::" + "FromSelectionPosition", requireActivity())
+        if (storedPosition != "") {
             try {
-                fromSpinnerPOS = obj.toInt()
+                fromSpinnerPOS = storedPosition.toInt()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
 
-        obj = UIUtils.getFormulaRelatedString(constant + "::" + "ToSelectionPosition", requireActivity())
-        if (obj != "") {
+        storedPosition = UIUtils.getFormulaRelatedString(constant + "::" + "ToSelectionPosition", requireActivity())
+        if (storedPosition != "") {
             try {
-                toSpinnerPOS = obj.toInt()
+                toSpinnerPOS = storedPosition.toInt()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
