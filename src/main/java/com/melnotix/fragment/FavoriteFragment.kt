@@ -71,9 +71,9 @@ class FavoriteFragment : BaseFragment() {
             val favorites_map_list = HashMap<String, ArrayList<String>>()
             //get Favorites list from model
 
-            val favoriteses = GetLoginResponse.getFavorites(it)
+            val favorites = GetLoginResponse.getFavorites(it)
 
-            for (item in favoriteses) {
+            for (item in favorites) {
                 //Main Component::Sub Component
                 val favorite_split_list = item.split("::")
                 // Entries need exactly one "::"; anything else, including a name that itself
@@ -462,7 +462,7 @@ class FavoriteFragment : BaseFragment() {
             }
             //insert filtered list from sub list
             if (filtered_list.size > 0) {
-                (this.filtered_list as ArrayList<Formula>).addAll(selected_item_index + 1, filtered_list)
+                this.filtered_list.addAll(selected_item_index + 1, filtered_list)
             }
             //if its not opened , open it
             this.filtered_list[selected_item_index].is_opened = true
