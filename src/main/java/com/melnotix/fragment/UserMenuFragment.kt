@@ -293,9 +293,9 @@ class UserMenuFragment: BaseFragment() {
     fun insertSubList(formula: Formula){
 
         var main_category_index = 0
-        val _filtereListSize = filtered_list.size
+        val _filteredListSize = filtered_list.size
 
-        for(i in 0 until _filtereListSize){
+        for(i in 0 until _filteredListSize){
             if(filtered_list.get(i).formula_name == formula!!.formula_name) {
                 main_category_index = i
                 break
