@@ -1,6 +1,5 @@
 package com.melnotix.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
@@ -99,7 +98,7 @@ class ChangePasswordFragment : BaseFragment(){
                             if(activity != null && activity is MainActivity){
                                 // On success the stored login model is cleared before leaving the
                                 // screen.
-                                GetLoginResponse.setLoginModel(activity as Context, null)
+                                GetLoginResponse.setLoginModel(activity, null)
                                 val activity: MainActivity = activity as MainActivity
                                 activity.onBackPressed()
                                 activity.hideProgressBar()

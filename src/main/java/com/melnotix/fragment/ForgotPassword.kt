@@ -63,7 +63,7 @@ class ForgotPassword : BaseFragment(){
             val email_to_enter = requireView().findViewById<EditText>(R.id.et_enter_email).text.toString().trim { it <= ' ' }
 
             if (email_to_enter.equals("")) {
-                val view = requireView().findViewById<ScrollView>(R.id.scroll_main) as ScrollView
+                val view = requireView().findViewById<ScrollView>(R.id.scroll_main)
                 Utils.showSnackBar(view,"Please enter valid email")
             }else {
                 callForgotPasswordAPI()
@@ -109,7 +109,7 @@ class ForgotPassword : BaseFragment(){
                     if (response.body()!!.code == Utils.success) {
                         if (activity != null && activity is MainActivity) {
                             if (!TextUtils.isEmpty(response.body()!!.message) && view != null) {
-                                val view = requireView().findViewById<ScrollView>(R.id.scroll_main) as ScrollView
+                                val view = requireView().findViewById<ScrollView>(R.id.scroll_main)
                                 Utils.showSnackBar(view,response.body()!!.message)
                             }
                             (activity as MainActivity).replaceLoginFragment()
@@ -122,7 +122,7 @@ class ForgotPassword : BaseFragment(){
                         // detached.
                         if (activity != null) {
                             if (!TextUtils.isEmpty(response.body()!!.message) && view != null) {
-                                val view = requireView().findViewById<ScrollView>(R.id.scroll_main) as ScrollView
+                                val view = requireView().findViewById<ScrollView>(R.id.scroll_main)
                                 Utils.showSnackBar(view,response.body()!!.message)
                             }
 
@@ -139,7 +139,7 @@ class ForgotPassword : BaseFragment(){
                         // corrected and resent.
                         if (activity != null) {
                             if (!TextUtils.isEmpty(response.body()!!.message) && view != null) {
-                                val view = requireView().findViewById<ScrollView>(R.id.scroll_main) as ScrollView
+                                val view = requireView().findViewById<ScrollView>(R.id.scroll_main)
                                 Utils.showSnackBar(view,response.body()!!.message)
                             }
                         }
@@ -150,7 +150,7 @@ class ForgotPassword : BaseFragment(){
                         // Any unrecognised code is handled the same way as the listed error codes.
                         if (activity != null) {
                             if (!TextUtils.isEmpty(response.body()!!.message) && view != null) {
-                                val view = requireView().findViewById<ScrollView>(R.id.scroll_main) as ScrollView
+                                val view = requireView().findViewById<ScrollView>(R.id.scroll_main)
                                 Utils.showSnackBar(view,response.body()!!.message)
                             }
                         }
@@ -165,7 +165,7 @@ class ForgotPassword : BaseFragment(){
                         (activity as MainActivity).hideProgressBar()
 
                         if (!TextUtils.isEmpty(response.message()) && view != null) {
-                            val view = requireView().findViewById<ScrollView>(R.id.scroll_main) as ScrollView
+                            val view = requireView().findViewById<ScrollView>(R.id.scroll_main)
                             Utils.showSnackBar(view,response.message())
                         }
                     }
@@ -177,7 +177,7 @@ class ForgotPassword : BaseFragment(){
             override fun onFailure(call:Call<GetLoginResponse?>,t: Throwable) {
                 if (activity != null) {
                     if (view != null) {
-                        val view = requireView().findViewById<ScrollView>(R.id.scroll_main) as ScrollView
+                        val view = requireView().findViewById<ScrollView>(R.id.scroll_main)
                         Utils.showSnackBar(view,"Something went wrong, Please try again later !")
                     }
                     (activity as MainActivity).hideProgressBar()
