@@ -213,8 +213,7 @@ class HomeFragment : BaseFragment(), View.OnDragListener, View.OnLongClickListen
         // The clip data stays empty because onDrag reads only the local state.
         val data = ClipData.newPlainText("", "")
         val dragShadowBuilder = View.DragShadowBuilder(v)
-        val listView = view!!
-        listView.startDrag(data, dragShadowBuilder, v, 0)
+        view!!.startDrag(data, dragShadowBuilder, v, 0)
         return true
     }
 
